@@ -252,6 +252,8 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 	        		forumCard.a(forumCardView);
 	        	}
 	        	forumCard.setVisibility(View.VISIBLE);
+	        	// The menu was built before the account was loaded; rebuild it for the search item.
+	        	getActivity().invalidateOptionsMenu();
 	        	
 	        	// A failure while fading out the progress bar is logged and leaves the cards
 	        	// already shown.
@@ -327,7 +329,9 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         protected final void onPostExecute(Object result) {
             try {
                 if (isAdded()) {
-                	
+                	// Reload the cards, which now show the signed-out rows.
+                	cardsTask = new LoadCardsTask();
+                	cardsTask.execute(new Void[0]);
                 }
             } catch (Exception ex) {
 				ErrorLogger.log(ex);

@@ -104,7 +104,7 @@ public final class ForumStatisticsFragment extends Fragment {
 						textView.setText(A);
 						// Only the exact value "DARK" selects the dark title colour. Any other
 						// value gets the light one.
-						if (context.configManager.appConfig.PrimaryBgColor.equals("DARK"))
+						if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 							textView.setTextColor((context.getResources().getColor(R.color.theme_dark_title)));
 						else
 							textView.setTextColor((context.getResources().getColor(R.color.theme_light_title)));
@@ -175,7 +175,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final int d() {
-			if (context.configManager.appConfig.PrimaryBgColor.equals("DARK"))
+			if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			else
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -191,7 +191,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (context.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+		if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		}
 		else {
@@ -206,7 +206,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// The fragment needs an ARG_MODULE_ID argument. Both result views start hidden until the
 		// first load finishes.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		module = context.forumManager.getForumAccount(moduleId);
+		module = context.forumStorage.getAccount(moduleId);
 		statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
 		statisticsCard.setVisibility(View.GONE);
 		emptyView = (TextView) getActivity().findViewById(R.id.empty);
@@ -226,8 +226,8 @@ public final class ForumStatisticsFragment extends Fragment {
 
 			// The refresh icon is picked to contrast with the action bar colour. An unparsable
 			// colour is logged and leaves the menu's default icon.
-			int actionColor = Color.parseColor(context.configManager.appConfig.ActionBarBgColor);
-			int actionForeColor = ColorUtils.getForegroundColor(actionColor);
+			int actionColor = Color.parseColor(context.themeManager.theme.ActionBarBgColor);
+			int actionForeColor = ColorUtils.getContrastColor(actionColor);
 
 			if (actionForeColor == Color.WHITE)
 				item.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -413,10 +413,10 @@ public final class ForumStatisticsFragment extends Fragment {
 			ServiceResult<ForumStatistics> serviceResult = null;
 			try {
 				// module comes from onActivityCreated and must not be null when the task runs.
-				if (module.forumConfig == null)
-					context.forumManager.loadForumConfig(moduleId);
+				if (module.config == null)
+					context.forumStorage.loadConfig(moduleId);
 
-				serviceResult = context.forumManager.getStatistics(moduleId);
+				serviceResult = context.forumStorage.getStatistics(moduleId);
 			}
 			catch (Exception ex) {
 				ErrorLogger.log(ex);

@@ -1,0 +1,104 @@
+package com.wellaren.forum.account;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaatmods.browser.R;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.forum.ForumAccount;
+
+import forum.ForumServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Runs the app under Robolectric against the stand-in forum server, started on a free port with the
+ * data below (which a test may change) and forum module 1 pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ForumScreenTest {
+	private static final Queue<Runnable> waiting = new ConcurrentLinkedQueue<Runnable>();
+	protected final Properties data = new Properties();
+	protected ForumServer server;
+	protected ApplicationContext app;
+	protected ForumAccount account;
+
+	@Before
+	public final void startServer() throws Exception {
+		String[] entries = { "config.allowSignUp=1", "config.allowGuestPeople=1", "config.allowGuestSearch=1",
+				"config.hidePeople=0", "config.enableMessages=1", "config.enableConversations=1",
+				"user.7.userName=Ada", "user.7.token=ada-token", "statistics.totalThreads=1250",
+				"statistics.totalPosts=48211", "statistics.totalMembers=3180", "statistics.activeMembers=412",
+				"statistics.totalOnline=37", "statistics.guestOnline=29" };
+		for (String entry : entries) {
+			data.setProperty(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
+		}
+		server = new ForumServer(data, 0);
+		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		account = app.forumStorage.getAccount(1);
+		account.baseUrl = "http://localhost:" + server.port() + "/";
+		waiting.clear();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+	}
+
+	@After
+	public final void stopServer() {
+		server.stop();
+	}
+
+	/** Stores Ada's session for the account, as a sign-in would. */
+	protected final void storeSession(String token) {
+		app.forumPreferences.setToken(account, token);
+		app.forumPreferences.setUserId(account, "7");
+	}
+
+	/**
+	 * Runs the main looper, frames included, then the next waiting background task on a thread of its
+	 * own, until no task waits. A task waits until then, so a screen is drawn before its load ends.
+	 */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Runnable task = waiting.poll();
+			if (task == null) {
+				return;
+			}
+			Thread thread = new Thread(task);
+			thread.start();
+			thread.join(10000);
+		}
+		throw new AssertionError("background tasks keep coming");
+	}
+
+	/** The labels of the rows that the card shows, after its header. */
+	protected static List<String> rows(Activity activity, int cardId) {
+		List<String> labels = new ArrayList<String>();
+		ViewGroup card = activity.findViewById(cardId);
+		for (int i = 1; i < card.getChildCount(); i++) {
+			labels.add(((TextView) card.getChildAt(i).findViewById(R.id.row_label)).getText().toString());
+		}
+		return labels;
+	}
+
+	protected static View row(Activity activity, int cardId, String label) {
+		ViewGroup card = activity.findViewById(cardId);
+		return card.getChildAt(rows(activity, cardId).indexOf(label) + 1);
+	}
+}
