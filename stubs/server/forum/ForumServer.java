@@ -48,7 +48,7 @@ public final class ForumServer {
 		server.stop(0);
 	}
 
-	private synchronized void answer(HttpExchange exchange) throws IOException {
+	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
 		String token = exchange.getRequestHeaders().getFirst("X-Token");
 		String userId = token == null ? null : exchange.getRequestHeaders().getFirst("X-User-Id");

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs the app under Robolectric against the stand-in forum server, started on a free port with the
- * data below (which a test may change) and forum module 1 pointed at it.
+ * data of stubs/server/forum.properties (which a test may change) and forum module 1 pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ForumScreenTest {
@@ -42,13 +43,8 @@ public abstract class ForumScreenTest {
 
 	@Before
 	public final void startServer() throws Exception {
-		String[] entries = { "config.allowSignUp=1", "config.allowGuestPeople=1", "config.allowGuestSearch=1",
-				"config.hidePeople=0", "config.enableMessages=1", "config.enableConversations=1",
-				"user.7.userName=Ada", "user.7.token=ada-token", "statistics.totalThreads=1250",
-				"statistics.totalPosts=48211", "statistics.totalMembers=3180", "statistics.activeMembers=412",
-				"statistics.totalOnline=37", "statistics.guestOnline=29" };
-		for (String entry : entries) {
-			data.setProperty(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
+		try (FileReader reader = new FileReader("stubs/server/forum.properties")) {
+			data.load(reader);
 		}
 		server = new ForumServer(data, 0);
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
