@@ -26,6 +26,8 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 
+import it.gmariotti.cardslib.library.view.CardViewNative;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -204,7 +206,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 	@Test
 	public void refreshReloadsTheCardsOnceAtATime() throws Exception {
 		MainActivity activity = start();
-		Object card = ((it.gmariotti.cardslib.library.view.CardViewNative) activity.findViewById(R.id.card_account)).getCard();
+		Object card = ((CardViewNative) activity.findViewById(R.id.card_account)).getCard();
 		View progress = activity.findViewById(R.id.progress);
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		assertEquals(View.VISIBLE, progress.getVisibility());
@@ -212,7 +214,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		assertEquals(View.GONE, progress.getVisibility());
 		settle();
-		assertFalse(card == ((it.gmariotti.cardslib.library.view.CardViewNative) activity.findViewById(R.id.card_account)).getCard());
+		assertFalse(card == ((CardViewNative) activity.findViewById(R.id.card_account)).getCard());
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 	}
