@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
@@ -75,11 +74,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 	@Test
 	public void darkSettingPicksTheDarkLayouts() throws Exception {
 		app.themeManager.theme.PrimaryBgColor = "DARK";
-		MainActivity activity = start();
-		View screen = (View) activity.findViewById(R.id.progress).getParent();
-		assertEquals(0xFF121212, ((ColorDrawable) screen.getBackground()).getColor());
-		TextView label = row(activity, R.id.card_forum, "Statistics").findViewById(R.id.row_label);
-		assertEquals(0xFFFFFFFF, label.getCurrentTextColor());
+		assertDarkColours(start(), R.id.card_forum, "Statistics");
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.wellaren.forum.account;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,6 +93,14 @@ public abstract class ForumScreenTest {
 			labels.add(((TextView) card.getChildAt(i).findViewById(R.id.row_label)).getText().toString());
 		}
 		return labels;
+	}
+
+	/** Asserts the dark screen's background and the dark colour of the card row's label. */
+	protected static void assertDarkColours(Activity activity, int cardId, String label) {
+		View screen = (View) activity.findViewById(R.id.progress).getParent();
+		assertEquals(0xFF121212, ((ColorDrawable) screen.getBackground()).getColor());
+		TextView rowLabel = row(activity, cardId, label).findViewById(R.id.row_label);
+		assertEquals(0xFFFFFFFF, rowLabel.getCurrentTextColor());
 	}
 
 	protected static View row(Activity activity, int cardId, String label) {

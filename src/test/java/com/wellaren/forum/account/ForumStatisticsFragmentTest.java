@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,11 +54,7 @@ public class ForumStatisticsFragmentTest extends ForumScreenTest {
 	@Test
 	public void darkSettingPicksTheDarkLayouts() throws Exception {
 		app.themeManager.theme.PrimaryBgColor = "DARK";
-		ForumStatisticsActivity activity = start();
-		View screen = (View) activity.findViewById(R.id.progress).getParent();
-		assertEquals(0xFF121212, ((ColorDrawable) screen.getBackground()).getColor());
-		TextView label = row(activity, R.id.card_statistics_stats, "Posts").findViewById(R.id.row_label);
-		assertEquals(0xFFFFFFFF, label.getCurrentTextColor());
+		assertDarkColours(start(), R.id.card_statistics_stats, "Posts");
 	}
 
 	@Test
