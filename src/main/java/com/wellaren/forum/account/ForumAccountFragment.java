@@ -205,7 +205,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 		Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", query);
-		appContext.startActivity(intent);
+		getActivity().startActivity(intent);
 		// Collapses the search field once the query has been handed to the search screen.
 		menuSearch.collapseActionView();
 		// Returning true marks the query as handled, so SearchView does not launch its own search
@@ -526,12 +526,12 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 	        				// Every screen opened from here gets the module id so it works on the
 	        				// same forum account.
 	        				intent.putExtra("ARG_MODULE_ID", moduleId);
-	        				appContext.startActivity(intent);
+	        				getActivity().startActivity(intent);
                     	}
                     	else if (item.action.equals("PEOPLE")) {
 	        				Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 	        				intent.putExtra("ARG_MODULE_ID", moduleId);
-	        				appContext.startActivity(intent);
+	        				getActivity().startActivity(intent);
                     	}
                     }
                 });
@@ -744,22 +744,22 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                     	if (item.action.equals("MESSAGE")) {
 	        				Intent intent = new Intent(appContext, ForumMessageActivity.class);
 	        				intent.putExtra("ARG_MODULE_ID", moduleId);
-	        				appContext.startActivity(intent);
+	        				getActivity().startActivity(intent);
                     	}
                     	else if (item.action.equals("CONVERSATION")) {
 	        				Intent intent = new Intent(appContext, ForumConversationActivity.class);
 	        				intent.putExtra("ARG_MODULE_ID", moduleId);
-	        				appContext.startActivity(intent);
+	        				getActivity().startActivity(intent);
                     	}
                     	else if (item.action.equals("SETTINGS")) {
 	        				Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 	        				intent.putExtra("ARG_MODULE_ID", moduleId);
-	        				appContext.startActivity(intent);
+	        				getActivity().startActivity(intent);
                     	}
                     	else if (item.action.equals("PEOPLE")) {
 	        				Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 	        				intent.putExtra("ARG_MODULE_ID", moduleId);
-	        				appContext.startActivity(intent);
+	        				getActivity().startActivity(intent);
                     	}
                     	else if (item.action.equals("PROFILE")) {
                     		// Checked again at click time because sign-out can clear account.user
@@ -771,7 +771,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 	            				// show that user.
 	            				intent.putExtra("ARG_USER_NAME", account.user.userName);
 	            				intent.putExtra("ARG_USER_ID", account.user.userId);
-	            				appContext.startActivity(intent);
+	            				getActivity().startActivity(intent);
                     		}
                     	}
                     	else if (item.action.equals("SIGNIN")) {
@@ -807,7 +807,9 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 				    		    	// drops the cached session token and user id.
 				    		    	new RefreshAccountTask().execute(new Void[0]);
 
-				    		    	((MainActivity)getActivity()).refreshNavigation();
+				    		    	if (getActivity() instanceof MainActivity) {
+				    		    		((MainActivity)getActivity()).refreshNavigation();
+				    		    	}
 	    			            }
 	    			    	})
 	    			    	.setNegativeButton(getString(R.string.no), null).show();

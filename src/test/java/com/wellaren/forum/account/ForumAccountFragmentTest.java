@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
@@ -38,6 +39,9 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 	private MainActivity start() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
+		// As on Android 5 and 6 and for targets from 28, where a screen started from the application
+		// context without a new task throws.
+		app.getApplicationInfo().targetSdkVersion = 28;
 		return activity;
 	}
 
@@ -45,7 +49,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 		return ((TextView) activity.findViewById(R.id.card_account).findViewById(R.id.card_header_title)).getText().toString();
 	}
 
-	/** Taps the row and returns the screen it opened from the application context. */
+	/** Taps the row and returns the screen it opened. */
 	private Intent open(MainActivity activity, int cardId, String label, Class<?> screen) {
 		row(activity, cardId, label).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
@@ -162,6 +166,18 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 		assertFalse(data.containsKey("user.7.token"));
 		assertEquals(Arrays.asList("Sign in", "Sign up"), rows(activity, R.id.card_account));
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
+	}
+
+	@Test
+	public void signOutInAnotherScreenEndsTheSession() throws Exception {
+		storeSession("ada-token");
+		AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		MainActivity.show(activity, null, new ForumAccountFragment(), 1);
+		settle();
+		row(activity, R.id.card_account, "Sign out").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(Arrays.asList("Sign in", "Sign up"), rows(activity, R.id.card_account));
 	}
 
 	@Test
