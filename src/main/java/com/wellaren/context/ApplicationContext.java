@@ -2,6 +2,7 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jaatmods.browser.R;
 import com.wellaren.manager.ThemeManager;
 import com.wellaren.manager.forum.ForumPreferences;
@@ -25,6 +26,7 @@ public final class ApplicationContext extends Application {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
+		Fresco.initialize(this);
 		try (InputStream in = getResources().openRawResource(R.raw.settings)) {
 			settings.load(in);
 		} catch (IOException ex) {

@@ -39,7 +39,9 @@ import com.wellaren.fragment.BaseFragment;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jaatmods.browser.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -479,11 +481,11 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                         else {
                         	try {
                     			iconBadge.setController(
-                    					com.facebook.drawee.a.a.a_2.a.b()
-                    					.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())
-                    					.a(false)
-                    					.a(iconBadge.getController())
-                    					.c());
+                    					Fresco.newDraweeControllerBuilder()
+                    					.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                    					.setAutoPlayAnimations(false)
+                    					.setOldController(iconBadge.getController())
+                    					.build());
                     		} catch (Exception ex) {
                     			ErrorLogger.log(ex);
                     		}
@@ -679,29 +681,29 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 	                        	// Dark
 	                        	if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 	                        		iconBadge.setController(
-	                        				com.facebook.drawee.a.a.a_2.a.b()
-	                        				.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
-	                        				.a(false)
-	                        				.a(iconBadge.getController())
-	                        				.c());
+	                        				Fresco.newDraweeControllerBuilder()
+	                        				.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+	                        				.setAutoPlayAnimations(false)
+	                        				.setOldController(iconBadge.getController())
+	                        				.build());
 	                        	}
 	                        	else {
 	                        		// Light default
 	                        		iconBadge.setController(
-	                        				com.facebook.drawee.a.a.a_2.a.b()
-	                        				.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
-	                        				.a(false)
-	                        				.a(iconBadge.getController())
-	                        				.c());
+	                        				Fresco.newDraweeControllerBuilder()
+	                        				.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+	                        				.setAutoPlayAnimations(false)
+	                        				.setOldController(iconBadge.getController())
+	                        				.build());
 	                        	}
 	                        }
 	                        else {
 	                        	iconBadge.setController(
-	                        			com.facebook.drawee.a.a.a_2.a.b()
-	                        			.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())
-	                        			.a(false)
-	                        			.a(iconBadge.getController())
-	                        			.c());
+	                        			Fresco.newDraweeControllerBuilder()
+	                        			.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+	                        			.setAutoPlayAnimations(false)
+	                        			.setOldController(iconBadge.getController())
+	                        			.build());
 	                        }
                     	}
                     	catch (Exception ex) {

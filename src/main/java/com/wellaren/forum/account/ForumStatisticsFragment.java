@@ -29,7 +29,9 @@ import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.task.AsyncTaskBase.Status;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jaatmods.browser.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -88,9 +90,8 @@ public final class ForumStatisticsFragment extends Fragment {
 							image.setVisibility(View.GONE);
 						else {
 							try {
-								image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-										.b().a(
-											com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())).a(false)).a(image.getController())).c());
+								image.setController(Fresco.newDraweeControllerBuilder().setImageRequest(
+										ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(image.getController()).build());
 							} catch (Exception ex) {
 								// Errors while building the image controller are only logged, and
 								// the header still gets its title.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.jaatmods.browser.R;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumAccount;
@@ -18,6 +19,7 @@ import forum.ForumServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,12 @@ public abstract class ForumScreenTest {
 	protected ForumServer server;
 	protected ApplicationContext app;
 	protected ForumAccount account;
+
+	/** Robolectric gives the app no native library folder, which the image library's loader reads. */
+	@BeforeClass
+	public static void loadNoNativeLibraries() {
+		SoLoader.setInTestMode();
+	}
 
 	@Before
 	public final void startServer() throws Exception {
