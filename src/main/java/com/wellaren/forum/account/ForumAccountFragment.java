@@ -107,7 +107,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         forumCard.setVisibility(View.GONE);
         
         cardsTask = new LoadCardsTask();
-        cardsTask.execute(new Void[0]);
+        cardsTask.execute();
     }
 
 	@Override
@@ -175,7 +175,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 			// refresh taps never run two loads over the same cards at once.
 			if (cardsTask == null || cardsTask.status == AsyncTaskBase.Status.FINISHED) {
 				cardsTask = new LoadCardsTask();
-				cardsTask.execute(new Void[0]);
+				cardsTask.execute();
 			}
 			break;
 		default:
@@ -192,7 +192,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 	    // activity's onActivityResult, not to this method.
 	    if (requestCode == 111) {
 			cardsTask = new LoadCardsTask();
-			cardsTask.execute(new Void[0]);
+			cardsTask.execute();
 		}
     }
 	
@@ -333,7 +333,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                 if (isAdded()) {
                 	// Reload the cards, which now show the signed-out rows.
                 	cardsTask = new LoadCardsTask();
-                	cardsTask.execute(new Void[0]);
+                	cardsTask.execute();
                 }
             } catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -807,7 +807,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 									
 				    		    	// The server sign-out runs off the UI thread. That task also
 				    		    	// drops the cached session token and user id.
-				    		    	new RefreshAccountTask().execute(new Void[0]);
+				    		    	new RefreshAccountTask().execute();
 
 				    		    	if (getActivity() instanceof MainActivity) {
 				    		    		((MainActivity)getActivity()).refreshNavigation();

@@ -214,7 +214,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		emptyView.setVisibility(View.GONE);
 
 		loadTask = new LoadStatisticsTask();
-		loadTask.execute(new Void[] {});
+		loadTask.execute();
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				break;
 
 			loadTask = new LoadStatisticsTask();
-			loadTask.execute(new Void[] {});
+			loadTask.execute();
 			break;
 		}
 		default:
@@ -267,7 +267,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// Any result for request 111 reloads the statistics, whatever the resultCode.
 		case 111: {
 			loadTask = new LoadStatisticsTask();
-			loadTask.execute(new Void[] {});
+			loadTask.execute();
 			break;
 		}
 
