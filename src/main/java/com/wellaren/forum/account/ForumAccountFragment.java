@@ -275,11 +275,9 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 
         @Override
         protected final Object doInBackground() {
-        	Boolean result;
         	// The Boolean is returned but onPostExecute builds the cards whatever it holds. A
         	// failed load shows cards from whatever state the account already has.
-        	result = prepareAccount();
-        	return result;
+        	return prepareAccount();
         }
 
 		@Override

@@ -106,9 +106,9 @@ public final class ForumStatisticsFragment extends Fragment {
 						// Only the exact value "DARK" selects the dark title colour. Any other
 						// value gets the light one.
 						if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
-							textView.setTextColor((context.getResources().getColor(R.color.theme_dark_title)));
+							textView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
 						else
-							textView.setTextColor((context.getResources().getColor(R.color.theme_light_title)));
+							textView.setTextColor(context.getResources().getColor(R.color.theme_light_title));
 					}
 				}
 			}
@@ -369,8 +369,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					// A null result, which fetchStatistics returns after an exception, shows the
 					// empty view with no toast. A toast appears only for a non-empty message.
 					if (serviceResult != null && serviceResult.message != null && serviceResult.message.length() > 0) {
-						String message = serviceResult.message;
-						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), serviceResult.message, Toast.LENGTH_LONG).show();
 					}
 				}
 
