@@ -34,6 +34,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jaatmods.browser.R;
 
+import it.gmariotti.cardslib.library.a.b_2;
+import it.gmariotti.cardslib.library.a.i;
+import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -56,7 +59,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	 * Card built from items, with one StatisticRowItem per StatisticRow and a layout that matches
 	 * the theme.
 	 */
-	public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class StatisticsCard extends a_2 {
 		public StatisticsCard(Context context) {
 			super(context);
 		}
@@ -65,13 +68,13 @@ public final class ForumStatisticsFragment extends Fragment {
 		private List<c_2> rows;
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a() {
+		protected final i a() {
 			HeaderCard header = new HeaderCard(v);
 			header.A = getString(R.string.statistics);
 			return header;
 		}
 
-		public final class HeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class HeaderCard extends i {
 			public String iconUrl;
 
 			public HeaderCard(Context context) {
@@ -154,18 +157,18 @@ public final class ForumStatisticsFragment extends Fragment {
 			return view;
 		}
 
-		public final class StatisticRowItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class StatisticRowItem extends a_3 {
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public StatisticRowItem(it.gmariotti.cardslib.library.a.b_2 card) {
+			public StatisticRowItem(b_2 card) {
 				super(card);
 
 				// Shows the whole value, which the row may cut short
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				a(new d_2() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 view) {
+					public void a(c_2 view) {
 						StatisticRowItem item = (StatisticRowItem) view;
 						Toast.makeText(context, item.value, Toast.LENGTH_LONG).show();
 					}
