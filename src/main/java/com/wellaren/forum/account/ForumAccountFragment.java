@@ -323,7 +323,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
     }
 	
 	private final class RefreshAccountTask extends AsyncTaskBase {
-		private boolean loaded;
+		private boolean signedOut;
 		
         @Override
         protected final void onPostExecute(Object result) {
@@ -342,7 +342,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         protected final Object doInBackground() {
     		// The session is cleared after signOut whatever it returns, so the local state ends
     		// signed out even when the server call fails.
-    		loaded = appContext.forumStorage.signOut(moduleId);
+    		signedOut = appContext.forumStorage.signOut(moduleId);
     		
     		appContext.forumStorage.sessionToken = null;
     		appContext.forumStorage.sessionUserId = null;

@@ -141,7 +141,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		public final View a(c_2 child, View view) {
 			TextView rowLabel = (TextView) view.findViewById(R.id.row_label);
 			TextView rowValue = (TextView) view.findViewById(R.id.row_value);
-			ImageView mColorView = (ImageView) view.findViewById(R.id.icon);
+			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
 			StatisticRowItem item = (StatisticRowItem) child;
 			rowLabel.setText(item.label);
@@ -151,9 +151,9 @@ public final class ForumStatisticsFragment extends Fragment {
 				rowValue.setText(item.value.substring(0, 19) + "...");
 			else
 				rowValue.setText(item.value);
-			mColorView.setImageResource(item.iconRes);
+			icon.setImageResource(item.iconRes);
 
-			mColorView.setColorFilter(Color.argb(200, 60, 178, 239));
+			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 			return view;
 		}
 
@@ -168,8 +168,8 @@ public final class ForumStatisticsFragment extends Fragment {
 				// Shows the whole value, which the row may cut short
 				a(new d_2() {
 					@Override
-					public void a(c_2 view) {
-						StatisticRowItem item = (StatisticRowItem) view;
+					public void a(c_2 cardItem) {
+						StatisticRowItem item = (StatisticRowItem) cardItem;
 						Toast.makeText(context, item.value, Toast.LENGTH_LONG).show();
 					}
 				});
