@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources (see shared/BUILD-NOTES.md): puts the classes of the AARs copied
-# to TARGET/aar-main and TARGET/aar-test into TARGET/classes and TARGET/test-classes, then makes R
-# and the resource apk from the app's res and the main AARs' res with Debian's aapt. An AAR of both
-# scopes goes to TARGET/classes alone.
+# Run by Maven in generate-sources: puts the classes of the AARs copied to TARGET/aar-main and
+# TARGET/aar-test into TARGET/classes and TARGET/test-classes, then makes R and the resource apk from
+# the app's res and the main AARs' res with Debian's aapt. An AAR of both scopes goes to
+# TARGET/classes alone.
 # Usage: aar.sh TARGET
 set -eu
 target=$1
