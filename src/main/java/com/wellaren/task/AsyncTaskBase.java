@@ -22,7 +22,7 @@ public abstract class AsyncTaskBase {
 	protected void onCancelled() {
 	}
 
-	public final void execute(Void... params) {
+	public final void execute() {
 		status = Status.RUNNING;
 		onPreExecute();
 		new AsyncTask<Void, Void, Object>() {
@@ -36,6 +36,6 @@ public abstract class AsyncTaskBase {
 				AsyncTaskBase.this.onPostExecute(result);
 				status = AsyncTaskBase.Status.FINISHED;
 			}
-		}.execute(params);
+		}.execute();
 	}
 }
